@@ -45,7 +45,8 @@ public class ClasspathGloopTemplateResolver implements GloopTemplateResolver {
 
     @Override
     public GloopTemplate resolveTemplate(String name) throws GloopServiceNotFoundException {
-        final GloopTemplate cached = cache.getIfPresent(name + ".gtpl");
+        final String key = name.replace(".", "/") + ".gtpl";
+        final GloopTemplate cached = cache.getIfPresent(key);
         if (cached != null) {
             // Callers never get the cached instance itself, only a clone of it.
             return (GloopTemplate) cached.clone();
@@ -59,7 +60,9 @@ public class ClasspathGloopTemplateResolver implements GloopTemplateResolver {
                 throw new GloopServiceNotFoundException("Template with name " + name + " not found");
             }
 
-            return TemplateMarshaller.unmarshall(name, text);
+            final GloopTemplate template = TemplateMarshaller.unmarshall(name, text);
+            cache.put(key, template);
+            return (GloopTemplate) template.clone();
         }
     }
 

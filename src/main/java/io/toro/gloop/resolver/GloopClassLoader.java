@@ -1,0 +1,5 @@
+package io.toro.gloop.resolver;
+
+public interface GloopClassLoader {
+    ClassLoader getUnderlyingLoader();
+}
