@@ -49,7 +49,7 @@ public class ClasspathGloopTemplateResolver implements GloopTemplateResolver {
         final GloopTemplate cached = cache.getIfPresent(key);
         if (cached != null) {
             // Callers never get the cached instance itself, only a clone of it.
-            return (GloopTemplate) cached.clone();
+            return cached.clone();
         } else {
             // On a miss the resource is read and unmarshalled from the classpath.
             final String text = loadFileText(name);
@@ -62,7 +62,7 @@ public class ClasspathGloopTemplateResolver implements GloopTemplateResolver {
 
             final GloopTemplate template = TemplateMarshaller.unmarshall(name, text);
             cache.put(key, template);
-            return (GloopTemplate) template.clone();
+            return template.clone();
         }
     }
 
